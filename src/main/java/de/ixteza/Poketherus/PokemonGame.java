@@ -104,11 +104,11 @@ public class PokemonGame extends Game {
 	public void switchFullscreen() {
 		if (Gdx.app.getType() == Application.ApplicationType.Android) return;
 		if (Gdx.graphics.isFullscreen()) {
-			Gdx.graphics.setDisplayMode((int) this.oldFullscreenResoultion.x, (int) this.oldFullscreenResoultion.y, false);
+			Gdx.graphics.setWindowedMode((int) this.oldFullscreenResoultion.x, (int) this.oldFullscreenResoultion.y);
 		} else {
 			this.oldFullscreenResoultion.set(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-			Graphics.DisplayMode mode = Gdx.graphics.getDesktopDisplayMode();
-			Gdx.graphics.setDisplayMode(mode.width, mode.height, true);
+			Graphics.DisplayMode mode = Gdx.graphics.getDisplayMode();
+			Gdx.graphics.setFullscreenMode(mode);
 		}
 		Gdx.app.log("Main", "Switched fullscreen!");
 	}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -21,13 +22,13 @@ public class Entity extends Sprite implements Disposable {
 	private EntityState state = EntityState.NORMAL;
 	private float walkState = -1f;
 	private final Vector2 goFrom = new Vector2();
-	private final Animation[] moveAnimations;
+	private final Animation<TextureRegion>[] moveAnimations;
 	private int currentMoveAnimation = 0;
 	private int nextMoveAnimation = 1;
 	private boolean checkedTileAnimations = false;
 	private int entityID;
 	
-	public Entity(int entityID, Animation[] animations) {
+	public Entity(int entityID, Animation<TextureRegion>[] animations) {
 		super(animations[0].getKeyFrame(0), 0, 0, 16, 24);
 		this.entityID = entityID;
 		moveAnimations = animations;
@@ -214,7 +215,7 @@ public class Entity extends Sprite implements Disposable {
 		return this.walkState;
 	}
 	
-	public Animation[] getMoveAnimations() {
+	public Animation<TextureRegion>[] getMoveAnimations() {
 		return this.moveAnimations;
 	}
 

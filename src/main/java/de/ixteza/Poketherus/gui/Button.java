@@ -13,7 +13,7 @@ public class Button extends TextButton {
 	
 	static {
 		BitmapFont font = new BitmapFont(Gdx.files.internal("gui/mainmenu/font/font.fnt"), false);
-		font.setScale(0.9f);
+		font.getData().setScale(0.9f);
 		
 		TextureRegion image = new TextureRegion(TextureManager.BUTTONS);
 		TextureRegion[][] regions = image.split(image.getRegionWidth(), image.getRegionHeight()/3);

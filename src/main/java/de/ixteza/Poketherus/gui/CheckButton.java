@@ -14,7 +14,7 @@ public class CheckButton extends CheckBox {
 	
 	static {
 		BitmapFont font = new BitmapFont(Gdx.files.internal("gui/mainmenu/font/font.fnt"), false);
-		font.setScale(0.9f);
+		font.getData().setScale(0.9f);
 		
 		style = new CheckBoxStyle();
 		style.checkboxOff = new TextureRegionDrawable(new TextureRegion(TextureManager.CHECK_BUTTON_OFF));

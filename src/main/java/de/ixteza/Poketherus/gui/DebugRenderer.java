@@ -19,7 +19,7 @@ public class DebugRenderer implements Disposable {
 		this.screen = screen;
 		this.font = new BitmapFont();
 		this.font.setColor(Color.WHITE);
-		this.font.setScale(1.5f);
+		this.font.getData().setScale(1.5f);
 		this.textBatch = new SpriteBatch();
 	}
 	

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import de.ixteza.Poketherus.resources.TextureManager;
 
@@ -28,7 +30,7 @@ public class TextFieldWithLabel {
 	
 	static {
 		BitmapFont font = new BitmapFont(Gdx.files.internal("gui/mainmenu/font/font.fnt"), false);
-		font.setScale(0.9f);
+		font.getData().setScale(0.9f);
 		
 		Texture transparent = new Texture(1, 1, Pixmap.Format.Alpha);
 		
@@ -45,7 +47,7 @@ public class TextFieldWithLabel {
 	
 	public TextFieldWithLabel(float x, float y, String labelText) {
 		this.position = new Vector2(x, y);
-		this.labelWidth = labelStyle.font.getBounds(labelText).width;
+		this.labelWidth = new GlyphLayout(labelStyle.font, labelText).width;
 		this.setupComponents(labelText);
 	}
 	
@@ -82,7 +84,7 @@ public class TextFieldWithLabel {
 	}
 	
 	public void setCenterPosition(float x, float y) {
-		this.image.setCenterPosition(x, y);
+		this.image.setPosition(x, y, Align.center);
 		this.setPosition(this.image.getX(), this.image.getY());
 	}
 	

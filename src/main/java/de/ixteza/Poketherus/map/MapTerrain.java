@@ -101,7 +101,7 @@ public class MapTerrain implements Disposable {
 		List<TagBase> layersList = compound.getList("layers");
 		for (TagBase layerTag : layersList) {
 			MapLayer layer = new MapLayer(this.layers.size(), this);
-			layer.loadFromTagList(((TagList<? extends TagBase<?>>)layerTag).getData());
+			layer.loadFromTagList(((TagList)layerTag).getData());
 			this.layers.add(layer);
 		}
 		

@@ -115,7 +115,7 @@ public class MapTerrainMainWorld extends MapTerrain {
 					List<TagBase> layersList = compound.getList("layers");
 					for (TagBase layerTag : layersList) {
 						MapLayer layer = new MapLayer(part.layers.size(), 40, 40);
-						layer.loadFromTagList(((TagList<? extends TagBase<?>>)layerTag).getData());
+						layer.loadFromTagList(((TagList)layerTag).getData());
 						part.layers.add(layer);
 					}
 					

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +20,7 @@ public class TextureManager {
 	public static TextureAtlas PLAYER_BASIC;
 	public static Texture JUMP_SHADOW;
 
-	public static Animation[] PLAYER_MOVE_ANIMATIONS;
+	public static Animation<TextureRegion>[] PLAYER_MOVE_ANIMATIONS;
 
 	public static void load() {
 		try {

@@ -6,7 +6,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Align;
 
 import de.ixteza.Poketherus.PokemonGame;
 import de.ixteza.Poketherus.multiplayer.NetworkManager;
@@ -69,7 +71,7 @@ public class ConnectScreen implements Screen {
 		
 		this.font = new BitmapFont();
 		this.font.setColor(Color.WHITE);
-		this.font.setScale(2F);
+		this.font.getData().setScale(2F);
 		
 		this.startConnecting();
 	}
@@ -117,7 +119,7 @@ public class ConnectScreen implements Screen {
 	}
 	
 	private void drawTitle(String text) {
-		BitmapFont.TextBounds bounds = this.font.getBounds(text);
+		GlyphLayout bounds = new GlyphLayout(this.font, text);
 		
 		float x = (this.camera.viewportWidth / 2F) - (bounds.width / 2F);
 		float y = this.camera.viewportHeight - bounds.height - 20;
@@ -125,9 +127,9 @@ public class ConnectScreen implements Screen {
 	}
 	
 	private void drawStatus(String text) {
-		BitmapFont.TextBounds bounds = this.font.getMultiLineBounds(text);
+		GlyphLayout bounds = new GlyphLayout(this.font, text);
 		float y = (this.camera.viewportHeight / 2F) - (bounds.height / 2F);
-		this.font.drawMultiLine(this.spriteBatch, text, 0, y, this.camera.viewportWidth, BitmapFont.HAlignment.CENTER);
+		this.font.draw(this.spriteBatch, text, 0, y, this.camera.viewportWidth, Align.center, false);
 	}
 	
 	public void setCurrentText(String text) {

@@ -91,6 +91,13 @@ public class MainMenuScreen implements Screen {
 		
 		de.ixteza.Poketherus.gui.Button exitButton = new de.ixteza.Poketherus.gui.Button("EXIT");
 		exitButton.setPosition(optionsButton.getX() + optionsButton.getWidth() + 20, optionsButton.getY());
+		exitButton.addListener(new InputListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				Gdx.app.exit();
+				return false;
+			}
+		});
 		this.stage.addActor(exitButton);
 	}
 	

@@ -130,7 +130,7 @@ public class OldMainMenuScreen implements Screen {
 	private void addButtons() {
 		this.buttonFont = new BitmapFont();
 		this.buttonFont.setColor(Color.BLACK);
-		this.buttonFont.setScale(2.0f);
+		this.buttonFont.getData().setScale(2.0f);
 		MainMenuButton single = new MainMenuButton("Singleplayer", this.buttonFont, this.buttonTexture);
 		MainMenuButton multi = new MainMenuButton("Multiplayer", this.buttonFont, this.buttonTexture);
 		MainMenuButton option = new MainMenuButton("Optionen", this.buttonFont, this.buttonTexture);

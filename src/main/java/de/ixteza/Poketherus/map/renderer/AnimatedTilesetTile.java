@@ -15,7 +15,7 @@ public class AnimatedTilesetTile extends TilesetTile {
 	
 	private final TileAnimation animation;
 	private final TextureRegion[] animationRegions;
-	private final Animation playedAnimation;
+	private final Animation<TextureRegion> playedAnimation;
 	
 	public AnimatedTilesetTile(MapTileset tileset, Texture staticTexture, TileAnimation animation, short tileId) {
 		super(tileset, tileId);

@@ -19,7 +19,7 @@ public class WalkAnimatedTilesetTile extends TilesetTile {
 	private final TextureRegion[] animationRegions;
 	
 	private class AnimatedCoord {
-		public Animation playedAnimation = null;
+		public Animation<TextureRegion> playedAnimation = null;
 		public float playedAnimationStepTime = 0;
 	}
 	

@@ -3,6 +3,7 @@ package de.ixteza.Poketherus.screens.util;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 public class MainMenuButton extends Sprite {
@@ -22,7 +23,7 @@ public class MainMenuButton extends Sprite {
 	public void draw(Batch batch) {
 		super.draw(batch);
 		
-		BitmapFont.TextBounds bound = this.font.getBounds(this.text);
+		GlyphLayout bound = new GlyphLayout(this.font, this.text);
 		
 		
 		this.font.draw(batch, this.text, this.getX() + (this.getWidth() - bound.width) / 2, this.getY() + this.getHeight() / 2 + bound.height / 2);

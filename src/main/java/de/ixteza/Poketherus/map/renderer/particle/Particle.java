@@ -4,12 +4,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Particle extends Sprite {
-	private final Animation animations;
+	private final Animation<TextureRegion> animations;
 	private float time;
 	
-	public Particle(Animation animations) {
+	public Particle(Animation<TextureRegion> animations) {
 		super(animations.getKeyFrame(0).getTexture(), 16, 16);
 		
 		this.animations = animations;
@@ -26,7 +27,7 @@ public class Particle extends Sprite {
 		super.draw(batch);
 	}
 
-	public Animation getAnimations() {
+	public Animation<TextureRegion> getAnimations() {
 		return animations;
 	}
 
