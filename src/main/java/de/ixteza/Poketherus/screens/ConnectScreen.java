@@ -35,7 +35,7 @@ public class ConnectScreen implements Screen {
 			public void run() {
 				try {
 					setCurrentText("Erstelle Netzwerkmanager");
-					InetAddress address = InetAddress.getByName("game-server.example");
+					InetAddress address = InetAddress.getByName(System.getProperty("poketherus.server", "game-server.example"));
 					int port = 1337;
 					NetworkManager netManager = NetworkManager.createNetworkManager(address, port);
 					
