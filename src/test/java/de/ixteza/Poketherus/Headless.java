@@ -16,6 +16,9 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import de.ixteza.Poketherus.screens.GameScreen;
@@ -103,6 +106,13 @@ public final class Headless {
 		int x = (int) (button.getX() + button.getWidth() / 2);
 		int y = 720 - 1 - (int) (button.getY() + button.getHeight() / 2);
 		Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+	}
+
+	/** A touch on the middle of a stage's actor */
+	public static void touch(Stage stage, Actor actor) {
+		Vector2 center = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		stage.touchDown((int) center.x, (int) center.y, 0, 0);
+		stage.touchUp((int) center.x, (int) center.y, 0, 0);
 	}
 
 	public static GameScreen startSingleplayer(PokemonGame game) throws InterruptedException {

@@ -53,6 +53,9 @@ public class WorldTest {
 
 	@Test
 	public void partsLoadAroundThePlayer() {
+		Headless.render(this.game, 1);
+		// the tiles the camera sees, about 25 x 14 of them, are drawn
+		assertTrue(this.screen.getMapRenderer().getSpriteBatch().maxSpritesInBatch > 100);
 		MapTerrainMainWorld terrain = (MapTerrainMainWorld) this.screen.getCurrentWorld().getTerrain();
 		assertEquals(3, terrain.getLoadedParts().size());
 		// the path crosses the borders of part (7, 2) on both sides
