@@ -8,8 +8,7 @@ import de.ixteza.Poketherus.saveformat.TagShort;
 import java.util.List;
 
 public class MapLayer implements Disposable {
-	private final int index;
-	private int width, height;
+	private final int width, height;
 	private short[] tiles;
 	
 	public MapLayer(int index, MapTerrain map) {
@@ -17,7 +16,6 @@ public class MapLayer implements Disposable {
 	}
 	
 	public MapLayer(int index, int width, int height) {
-		this.index = index;
 		this.width = width;
 		this.height = height;
 		this.tiles = new short[width * height];
