@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -17,6 +18,7 @@ import de.ixteza.Poketherus.entity.Entity;
 import de.ixteza.Poketherus.entity.EntityFace;
 import de.ixteza.Poketherus.entity.EntityState;
 import de.ixteza.Poketherus.multiplayer.ClientHandle;
+import de.ixteza.Poketherus.multiplayer.NetworkManager;
 import de.ixteza.Poketherus.multiplayer.PacketBuffer;
 import de.ixteza.Poketherus.screens.ConnectScreen;
 import de.ixteza.Poketherus.screens.DisconnectScreen;
@@ -26,6 +28,7 @@ import de.ixteza.Poketherus.world.World;
 
 import io.netty.buffer.ByteBuf;
 
+import java.net.InetAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -111,6 +114,17 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void theChannelIsReadyWhenTheManagerIsReturned() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Future<?> accepted = this.serverThread.submit(() -> { this.server.accept(); return null; });
+			NetworkManager manager = NetworkManager.createNetworkManager(InetAddress.getLoopbackAddress(), 1337);
+			manager.processQueue();
+			accepted.get();
+			manager.closeChannel("");
+		}
+	}
+
+	@Test
 	public void multiplayerSession() throws Exception {
 		GameScreen screen = this.login();
 		World world = screen.getCurrentWorld();
@@ -153,7 +167,17 @@ public class NetworkTest {
 		this.server.send(5, buffer -> buffer.writeInt(9));
 		Headless.renderUntil(this.game, () -> world.getEntity(9) == null);
 
+		// a jump over the ledge is a move for the others too
+		screen.getPlayer().setPosition(296 * 16, 99 * 16);
+		screen.getPlayerInput().keyDown(Keys.S);
+		screen.getPlayerInput().keyUp(Keys.S);
+		Headless.finishWalk(this.game, screen);
+		assertEquals(97, screen.getPlayer().getTileY());
 		this.server.send(0, buffer -> buffer.writeLong(1234L));
+		ByteBuf move = this.serverThread.submit(() -> this.server.read(4)).get();
+		assertEquals(EntityFace.SOUTH.ordinal(), move.readByte());
+		assertEquals(296, move.readInt());
+		assertEquals(99, move.readInt());
 		assertEquals(1234L, this.serverThread.submit(() -> this.server.read(0).readLong()).get().longValue());
 
 		this.server.send(11, buffer -> buffer.writeInt(42));

@@ -69,6 +69,10 @@ public class WorldTest {
 		assertNull(terrain.getPartAt(250, 102));
 		assertNotNull(terrain.getPartAt(330, 102));
 		assertEquals(2, terrain.getLoadedParts().size());
+
+		// disposing the world releases its tileset too
+		terrain.dispose();
+		assertTrue(terrain.getTileset().getTiles().isEmpty());
 	}
 
 	@Test
@@ -162,6 +166,9 @@ public class WorldTest {
 		assertNotEquals(first, second);
 		assertTrue(first == EntityFace.NORTH || first == EntityFace.EAST);
 		assertEquals(first, diagonal.getEntityFace());
+		// the second finger alone still walks
+		this.input.touchUp(640, 50, 0, 0);
+		assertEquals(GameInput.WalkFace.EAST, this.input.getCurrentWalkInput());
 	}
 
 	@Test

@@ -27,10 +27,10 @@ public class Player extends Entity {
 	
 	@Override
 	public void draw(Batch batch) {
-		super.draw(batch);
 		if (this.jumpState != -1f && this.jumpShadowSprite != null) {
 			this.jumpShadowSprite.draw(batch);
 		}
+		super.draw(batch);
 		this.handleJump(Gdx.graphics.getDeltaTime());
 	}
 	
@@ -120,6 +120,7 @@ public class Player extends Entity {
 			this.stopTilesetAnimation(this.getTileX(), this.getTileY());
 			this.jumpFrom.set(this.getX(), this.getY());
 			this.jumpState = 0;
+			this.onStartWalk();
 			started = true;
 		}
 		return started;

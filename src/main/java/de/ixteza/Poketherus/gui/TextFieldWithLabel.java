@@ -73,6 +73,8 @@ public class TextFieldWithLabel {
 	
 	public void setLabelWidth(int labelWidth) {
 		this.labelWidth = labelWidth;
+		this.label.setWidth(labelWidth);
+		this.textField.setWidth(this.width - 10 - labelWidth - 10);
 		this.setPosition(this.getX(), this.getY());
 	}
 	

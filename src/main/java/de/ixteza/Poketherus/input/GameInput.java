@@ -73,8 +73,9 @@ public class GameInput implements InputProcessor {
 	public WalkFace getFaceFromWalkTouch() {
 		WalkFace returnFace = null;
 		List<WalkFace> faces = new ArrayList<WalkFace>();
-		for (int i = this.touchLocations.size() - 1; i >= 0; i--) {
-			Vector2 loc = this.touchLocations.get(i);
+		List<Vector2> locations = new ArrayList<Vector2>(this.touchLocations.values());
+		for (int i = locations.size() - 1; i >= 0; i--) {
+			Vector2 loc = locations.get(i);
 			if (loc == null)
 				continue;
 			WalkFace walkFace = this.getFaceFromWalkTouch((int)loc.x, (int)loc.y);

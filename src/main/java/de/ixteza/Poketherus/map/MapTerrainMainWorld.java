@@ -54,8 +54,8 @@ public class MapTerrainMainWorld extends MapTerrain {
 	}
 	
 	public MapPart getPartAt(int x, int y) {
-		int partX = x / 40;
-		int partY = y / 40;
+		int partX = Math.floorDiv(x, 40);
+		int partY = Math.floorDiv(y, 40);
 		if (partX >= this.width || partY >= this.height || partX < 0 || partY < 0)
 			return null;
 		return this.parts[this.width * partY + partX];
@@ -156,6 +156,7 @@ public class MapTerrainMainWorld extends MapTerrain {
 			this.parts[i] = null;
 		}
 		this.parts = null;
+		super.dispose();
 	}
 	
 	public class MapPart implements Disposable {

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class MapTileset implements Disposable {
 	private List<Texture> tiles = new ArrayList<Texture>();
-	private TileAnimation[] animations;
+	private TileAnimation[] animations = new TileAnimation[0];
 	private final List<TilesetTile> renderTiles = new ArrayList<TilesetTile>();
 	
 	public MapTileset() { }
@@ -94,7 +94,9 @@ public class MapTileset implements Disposable {
 					byte[] bytes = Base64.decode(data, 0);
 					InputStream inputStream = new ByteArrayInputStream(bytes);
 					Gdx2DPixmap pixmap = new Gdx2DPixmap(inputStream, Gdx2DPixmap.GDX2D_FORMAT_RGBA8888);
-					this.addTile(new Texture(new Pixmap(pixmap)));
+					Pixmap image = new Pixmap(pixmap);
+					this.addTile(new Texture(image));
+					image.dispose();
 				} catch (Exception ex) {
 					Gdx.app.error("Tileset", "Can't load tileset!", ex);
 				}

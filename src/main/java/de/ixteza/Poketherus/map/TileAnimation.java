@@ -84,7 +84,9 @@ public class TileAnimation implements Disposable {
 			byte[] bytes = Base64.decode(compound.getString("AnimationImage"), 0);
 			InputStream inputStream = new ByteArrayInputStream(bytes);
 			Gdx2DPixmap pixmap = new Gdx2DPixmap(inputStream, Gdx2DPixmap.GDX2D_FORMAT_RGBA8888);
-			this.animationImage = new Texture(new Pixmap(pixmap));
+			Pixmap image = new Pixmap(pixmap);
+			this.animationImage = new Texture(image);
+			image.dispose();
 		}
 		
 		if (compound.containsTag("ParticleName")) {

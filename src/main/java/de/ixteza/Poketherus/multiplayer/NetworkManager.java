@@ -25,18 +25,18 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.ReadTimeoutHandler;
+import io.netty.handler.timeout.TimeoutException;
 import io.netty.util.concurrent.GenericFutureListener;
 
 import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.util.Queue;
-import java.util.concurrent.TimeoutException;
 
 import javax.crypto.SecretKey;
 
 public class NetworkManager extends SimpleChannelInboundHandler {
 	public static final NioEventLoopGroup eventLoops = new NioEventLoopGroup(0, (new ThreadFactoryBuilder()).setNameFormat("Netty Client IO #%d").setDaemon(true).build());
-	private Channel channel;
+	private volatile Channel channel;
 	private SocketAddress socketAddress;
 	private final Queue<InPacket> inPacketsQueue = Queues.newConcurrentLinkedQueue();
 	private final Queue<QueuedOutPacket> outPacketsQueue = Queues.newConcurrentLinkedQueue();
@@ -77,7 +77,7 @@ public class NetworkManager extends SimpleChannelInboundHandler {
 						channel.pipeline().addLast("packet_handler", manager);
 					}
 				});
-		bootstrap.channel(NioSocketChannel.class).connect(address, port).syncUninterruptibly();
+		manager.channel = bootstrap.channel(NioSocketChannel.class).connect(address, port).syncUninterruptibly().channel();
 		return manager;
 	}
 	
@@ -189,6 +189,7 @@ public class NetworkManager extends SimpleChannelInboundHandler {
 	/** Send a new packet to the server */
 	public void scheduleOutboundPacket(OutPacket packet, GenericFutureListener... listeners) {
 		if (channel != null && this.channel.isOpen()) {
+			this.flushOutboundQueue();
 			this.dispatchPacket(packet, listeners);
 		} else {
 			this.outPacketsQueue.add(new QueuedOutPacket(packet, listeners));

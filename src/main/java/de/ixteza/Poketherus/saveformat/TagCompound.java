@@ -171,6 +171,7 @@ public class TagCompound extends TagBase {
 				this.tags.put(tagName, tag);
 			} catch (Exception ex) {
 				Gdx.app.error("Main", "Can't read nbt tag (type "+tagType+")", ex);
+				throw new IOException("Can't read nbt tag " + tagName, ex);
 			}
 		}
 	}

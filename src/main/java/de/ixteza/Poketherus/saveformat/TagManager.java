@@ -19,7 +19,13 @@ import java.util.zip.GZIPOutputStream;
 public class TagManager {
 	
 	public static TagCompound readCompressed(InputStream inputStream) throws IOException {
-		DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(new GZIPInputStream(inputStream)));
+		DataInputStream dataInputStream;
+		try {
+			dataInputStream = new DataInputStream(new BufferedInputStream(new GZIPInputStream(inputStream)));
+		} catch (IOException ex) {
+			inputStream.close();
+			throw ex;
+		}
 		TagCompound tagCompound = new TagCompound();
 		
 		try {

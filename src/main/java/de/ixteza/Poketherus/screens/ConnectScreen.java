@@ -20,7 +20,7 @@ public class ConnectScreen implements Screen {
 	private SpriteBatch spriteBatch;
 	private BitmapFont font;
 	private Thread connectingThread;
-	private String currentText = "";
+	private volatile String currentText = "";
 	private final String username, password;
 	
 	public ConnectScreen(String username, String password) {

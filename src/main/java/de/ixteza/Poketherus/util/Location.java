@@ -75,6 +75,11 @@ public class Location {
 			return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(this.world, this.posX, this.posY);
+	}
+	
 	public boolean equalsCoords(Location loc2) {
 		return this.posX == loc2.getPosX() && this.posY == loc2.getPosY();
 	}
