@@ -63,11 +63,11 @@ public class NetworkManager extends SimpleChannelInboundHandler {
 					protected void initChannel(Channel channel) throws Exception {
 						try {
 							channel.config().setOption(ChannelOption.IP_TOS, 24);
-						} catch (ChannelException channelexception) {}
+						} catch (ChannelException ex) {}
 						
 						try {
 							channel.config().setOption(ChannelOption.TCP_NODELAY, false);
-						} catch (ChannelException channelexception) {}
+						} catch (ChannelException ex) {}
 						
 						channel.pipeline().addLast("timeout", new ReadTimeoutHandler(20));
 						channel.pipeline().addLast("splitter", new MessageLengthDeserializer());

@@ -63,10 +63,10 @@ public class GameScreen implements Screen {
 			return null;
 		}
 		try {
-			TagCompound nbttagcompound = TagManager.readCompressed(handle.read());
+			TagCompound compound = TagManager.readCompressed(handle.read());
 			MapTerrain map = new MapTerrain();
 			map.setName(name);
-			map.loadFromCompound(nbttagcompound);
+			map.loadFromCompound(compound);
 			Gdx.app.log("MapLoader", "Loaded map " + name + "!");
 			return map;
 		} catch (Exception e) {
@@ -78,9 +78,9 @@ public class GameScreen implements Screen {
 	public void loadMainWorld() {
 		if (this.mainWorld == null) {
 			try {
-				TagCompound nbttagcompound = TagManager.readFromInternalFile("maps/Hauptwelt/Hauptwelt.pkmap");
+				TagCompound compound = TagManager.readFromInternalFile("maps/Hauptwelt/Hauptwelt.pkmap");
 				MapTerrainMainWorld map = new MapTerrainMainWorld();
-				map.loadFromCompound(nbttagcompound);
+				map.loadFromCompound(compound);
 				this.mainWorld = new World(map);
 			} catch (Exception e) {
 				Gdx.app.error("MapLoader", "Can't load main world!", e);
@@ -186,7 +186,7 @@ public class GameScreen implements Screen {
 		}
 		List<MapTerrainMainWorld.MapPart> parts = terrain.getLoadedParts();
 		for (MapTerrainMainWorld.MapPart p : parts) {
-			if (MathHelper.Diff(centerX, p.x) > 1 || MathHelper.Diff(centerY, p.y) > 1) {
+			if (MathHelper.diff(centerX, p.x) > 1 || MathHelper.diff(centerY, p.y) > 1) {
 				terrain.unloadPart(p.x, p.y);
 			}
 		}
