@@ -131,7 +131,7 @@ public class GameInput implements InputProcessor {
 		int middleX = Gdx.graphics.getWidth() / 2;
 		int middleY = Gdx.graphics.getHeight() / 2;
 		
-		float conversionRate = (float)Gdx.graphics.getHeight() / (float)Gdx.graphics.getWidth();
+		float conversionRate = (float)Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
 		if (conversionRate == 0)
 			return null;
 		

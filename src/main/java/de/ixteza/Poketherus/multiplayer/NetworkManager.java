@@ -35,7 +35,7 @@ import java.util.Queue;
 import javax.crypto.SecretKey;
 
 public class NetworkManager extends SimpleChannelInboundHandler {
-	public static final NioEventLoopGroup eventLoops = new NioEventLoopGroup(0, (new ThreadFactoryBuilder()).setNameFormat("Netty Client IO #%d").setDaemon(true).build());
+	public static final NioEventLoopGroup eventLoops = new NioEventLoopGroup(0, new ThreadFactoryBuilder().setNameFormat("Netty Client IO #%d").setDaemon(true).build());
 	private volatile Channel channel;
 	private SocketAddress socketAddress;
 	private final Queue<InPacket> inPacketsQueue = Queues.newConcurrentLinkedQueue();

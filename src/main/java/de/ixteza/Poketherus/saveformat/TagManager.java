@@ -1,7 +1,6 @@
 package de.ixteza.Poketherus.saveformat;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -53,18 +52,11 @@ public class TagManager {
 			return null;
 		}
 
-		FileInputStream fileInputStream = new FileInputStream(file);
-		TagCompound tagCompound = TagManager.readCompressed(fileInputStream);
-
-		return tagCompound;
+		return TagManager.readCompressed(new FileInputStream(file));
 	}
 	
 	public static TagCompound readFromInternalFile(String fileName) throws Exception {
-		FileHandle fileHandle = Gdx.files.internal(fileName);
-		InputStream inputStream = fileHandle.read();
-		TagCompound tagCompound = TagManager.readCompressed(inputStream);
-		
-		return tagCompound;
+		return TagManager.readCompressed(Gdx.files.internal(fileName).read());
 	}
 	
 	public static void writeToFile(TagCompound rootTag, File file) throws Exception {

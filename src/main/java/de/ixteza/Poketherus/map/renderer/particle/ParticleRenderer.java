@@ -12,14 +12,14 @@ import java.util.List;
 
 public class ParticleRenderer implements Disposable {
 	private final List<Particle> currentParticles = new ArrayList<Particle>();
-	private com.badlogic.gdx.graphics.g2d.TextureAtlas particleMap;
+	private TextureAtlas particleMap;
 	
 	public ParticleRenderer() {
 		try {
-			this.particleMap = new com.badlogic.gdx.graphics.g2d.TextureAtlas("textures/particles.pack");
+			this.particleMap = new TextureAtlas("textures/particles.pack");
 		} catch (Exception ex) {
 			Gdx.app.error("ParticleRenderer", "Can't load particle map", ex);
-			this.particleMap = new com.badlogic.gdx.graphics.g2d.TextureAtlas();
+			this.particleMap = new TextureAtlas();
 		}
 	}
 	
